@@ -197,11 +197,6 @@ public void onCreate(Bundle icicle) {
 		
 		updateclock();
 		
-		// Phone state 
-		
-		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
-		
 		// MediaPlayer for the unlock sound
 			
            mpDot = MediaPlayer.create(Iphonelockeroriginal.this, R.raw.slidesound);
@@ -327,6 +322,7 @@ public void onCreate(Bundle icicle) {
 			        contentUri = ContentUris.withAppendedId(android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, thisId);
 			  
 			        mp1 = MediaPlayer.create(getApplicationContext(), contentUri);
+			        imgplay.setImageResource(R.drawable.pause);
 			        counter++;
 			        try {
 						songlist();
@@ -629,6 +625,7 @@ public void onCreate(Bundle icicle) {
                 
 				{
 				float X = event.getX();
+				bwidth = (bar.getWidth()-image.getWidth());
 				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)image.getLayoutParams();
 				if (X < bwidth && X > 0) {
 					TranslateAnimation anim = new TranslateAnimation(X, 0.0f, 0.0f, 0.0f);
