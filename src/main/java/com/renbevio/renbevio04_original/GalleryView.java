@@ -36,7 +36,7 @@ public void onCreate(Bundle icicle) {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 		{
-			SharedPreferences.Editor speditor = getSharedPreferences("home_pref", android.content.Context.MODE_WORLD_READABLE).edit();
+			SharedPreferences.Editor speditor = getSharedPreferences("home_pref", android.content.Context.MODE_PRIVATE).edit();
 			speditor.putInt("pic_id", picsid[position]);
 			speditor.commit();
 			finish();

@@ -152,7 +152,7 @@ public void onCreate(Bundle icicle) {
 	
 	// prefs
 	
-	sp = getSharedPreferences("home_pref", android.content.Context.MODE_WORLD_READABLE);
+	sp = getSharedPreferences("home_pref", android.content.Context.MODE_PRIVATE);
 	speditor = sp.edit();
 	speditor.putBoolean("lockscreenisrunning", true);
 	speditor.commit();
@@ -300,7 +300,10 @@ public void onCreate(Bundle icicle) {
 		if (mBatInfoReceiver != null) {
 			unregisterReceiver(mBatInfoReceiver);
 		}
+		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
 		mpDot.release();
+		if (mp1 != null) mp1.release();
+		if (cursor != null) cursor.close();
 		
 	}
 	

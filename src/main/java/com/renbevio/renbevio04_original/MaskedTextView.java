@@ -67,7 +67,7 @@ public class MaskedTextView extends View {
             txtPaint.setTextSize(44);
             canvas.drawText("slide to unlock", 120, 50, txtPaint);
             }
-            else if (obj.winHeight > 320 && obj.winHeight<500 ) {
+            else if (obj.winHeight > 320 && obj.winHeight<=500 ) {
             txtPaint.setTextSize(28);
             canvas.drawText("slide to unlock", 80, 40, txtPaint);
             }

@@ -14,6 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -151,7 +152,8 @@ public class IphonelockeroriginalTest {
 	@Test
 	public void playPausesAndResumes() {
 		songs("First Song", "Second Song");
-		Iphonelockeroriginal a = launch().get();
+		ActivityController<Iphonelockeroriginal> c = launch();
+		Iphonelockeroriginal a = c.get();
 		View play = a.findViewById(R.id.imgplay);
 
 		play.performClick();
@@ -167,6 +169,9 @@ public class IphonelockeroriginalTest {
 		play.performClick();
 		assertTrue(song.isPlaying());
 		assertEquals(R.drawable.pause, shown(play, false));
+
+		c.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(song).getState());
 	}
 
 	@Test
@@ -227,7 +232,8 @@ public class IphonelockeroriginalTest {
 
 	@Test
 	public void signalIconFollowsStrengthAndSim() {
-		Iphonelockeroriginal a = launch().get();
+		ActivityController<Iphonelockeroriginal> c = launch();
+		Iphonelockeroriginal a = c.get();
 		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		int[][] cases = {{2, R.drawable.signalbar1}, {5, R.drawable.signalbar2}, {9, R.drawable.signalbar3},
@@ -237,6 +243,11 @@ public class IphonelockeroriginalTest {
 			assertEquals(s[1], shown(a.findViewById(R.id.imgsignalbar), true));
 		}
 		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		signal(tm, 20);
+		assertEquals(R.drawable.nosim, shown(a.findViewById(R.id.imgsignalbar), true));
+
+		c.pause().stop().destroy();
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
 		signal(tm, 20);
 		assertEquals(R.drawable.nosim, shown(a.findViewById(R.id.imgsignalbar), true));
 	}
@@ -305,6 +316,7 @@ public class IphonelockeroriginalTest {
 
 	@Test
 	public void lockScreenShowsTheChosenBackgroundWithItsSlider() {
+		app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N; // refuses world-readable files
 		int[][] cases = {{-1, R.drawable.image01, R.drawable.btn3},
 				{11, R.drawable.image12, R.drawable.button15}, {1, R.drawable.image02, R.drawable.button13}};
 		for (int[] c : cases) {
