@@ -313,9 +313,9 @@ public void onCreate(Bundle icicle) {
 		 {
 			 
 			if (cursor == null) {
-			    Toast.makeText(getApplicationContext(), "query failed,tyr later", 1).show();
+			    Toast.makeText(getApplicationContext(), "query failed,tyr later", Toast.LENGTH_LONG).show();
 			} else if (!cursor.moveToFirst()) {
-			    Toast.makeText(getApplicationContext(), "no media on the device", 1).show();
+			    Toast.makeText(getApplicationContext(), "no media on the device", Toast.LENGTH_LONG).show();
 			} else {
 			    int titleColumn = cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
 			    int idColumn = cursor.getColumnIndex(android.provider.MediaStore.Audio.Media._ID);
@@ -366,10 +366,10 @@ public void onCreate(Bundle icicle) {
 		 {
 			 
 			if (cursor == null) {
-			    Toast.makeText(getApplicationContext(), "query failed,tyr later", 1).show();
+			    Toast.makeText(getApplicationContext(), "query failed,tyr later", Toast.LENGTH_LONG).show();
 			    return;
 			} else if (!cursor.moveToFirst()) {
-			    Toast.makeText(getApplicationContext(), "no media on the device", 1).show();
+			    Toast.makeText(getApplicationContext(), "no media on the device", Toast.LENGTH_LONG).show();
 			    return;
 			} else {
 			    int titleColumn = cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
@@ -440,10 +440,10 @@ public void onCreate(Bundle icicle) {
 		 {
 			 
 			if (cursor == null) {
-			    Toast.makeText(getApplicationContext(), "query failed,tyr later", 1).show();
+			    Toast.makeText(getApplicationContext(), "query failed,tyr later", Toast.LENGTH_LONG).show();
 			    return;
 			} else if (!cursor.moveToFirst()) {
-			    Toast.makeText(getApplicationContext(), "no media on the device", 1).show();
+			    Toast.makeText(getApplicationContext(), "no media on the device", Toast.LENGTH_LONG).show();
 			    return;
 			} else {
 			    int titleColumn = cursor.getColumnIndex(android.provider.MediaStore.Audio.Media.TITLE);
@@ -722,7 +722,7 @@ MyPhoneStateListener MyListener ;
 public void SetSignalIcon(View v, int s)
 {
     int id;
-    if (Tel.getSimState() == 1)
+    if (Tel.getSimState() == TelephonyManager.SIM_STATE_ABSENT)
     	id = R.drawable.nosim;
     else if (s >= 15)
     		id = R.drawable.signalbar5;
