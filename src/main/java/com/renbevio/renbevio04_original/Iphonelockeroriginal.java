@@ -605,7 +605,7 @@ public void onCreate(Bundle icicle) {
 					else if ((int) event.getX() - swidth > bwidth) 
 					{
 							
-							params.rightMargin = (int) bwidth;
+							params.rightMargin = bwidth;
 					}
 					else 
 						{
@@ -629,7 +629,6 @@ public void onCreate(Bundle icicle) {
 				{
 				float X = event.getX();
 				bwidth = (bar.getWidth()-image.getWidth());
-				RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)image.getLayoutParams();
 				if (X < bwidth && X > 0) {
 					TranslateAnimation anim = new TranslateAnimation(X, 0.0f, 0.0f, 0.0f);
                     anim.setStartOffset(0);
@@ -679,8 +678,7 @@ public void onCreate(Bundle icicle) {
                 int plug = intent.getIntExtra("plugged", 0);
                 int scl = intent.getIntExtra("scale", 0);
                 
-                int bat = level;
-                SetBatteryIcon(Iphonelockeroriginal.this.findViewById(R.id.imgbattery), bat, plug, scl);
+                SetBatteryIcon(Iphonelockeroriginal.this.findViewById(R.id.imgbattery), level, plug, scl);
         }
 };
 
@@ -711,9 +709,7 @@ private class MyPhoneStateListener extends PhoneStateListener
 	 { 
 		   super.onSignalStrengthsChanged(signalStrength);
 
-		   int SStrengthdup = signalStrength.getGsmSignalStrength();
-		  
-		   SetSignalIcon(Iphonelockeroriginal.this.findViewById(R.id.imgsignalbar), SStrengthdup);		  
+		   SetSignalIcon(Iphonelockeroriginal.this.findViewById(R.id.imgsignalbar), signalStrength.getGsmSignalStrength());		  
      }
 };
 
