@@ -69,7 +69,7 @@ private ImageView bar;
 private int barwidth;
 GalleryView gobj;
 private int bwidth;
-private MediaPlayer mpDot;
+private MediaPlayer mpUnlockSound;
 private Display display;
 int sliderid;
 static int winWidth, winHeight;
@@ -199,7 +199,7 @@ public void onCreate(Bundle icicle) {
 		
 		// MediaPlayer for the unlock sound
 			
-           mpDot = MediaPlayer.create(Iphonelockeroriginal.this, R.raw.slidesound);
+           mpUnlockSound = MediaPlayer.create(Iphonelockeroriginal.this, R.raw.slidesound);
 	
 	    am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		silent = false;		
@@ -301,7 +301,7 @@ public void onCreate(Bundle icicle) {
 			unregisterReceiver(mBatInfoReceiver);
 		}
 		Tel.listen(MyListener, PhoneStateListener.LISTEN_NONE);
-		mpDot.release();
+		mpUnlockSound.release();
 		if (mp1 != null) mp1.release();
 		if (cursor != null) cursor.close();
 		
@@ -571,9 +571,9 @@ public void onCreate(Bundle icicle) {
           // gets the date
 
           final SimpleDateFormat formatter=new SimpleDateFormat("EEEE, MMMM dd ");
-          final String currentTime=formatter.format(new Date());
+          final String currentDate=formatter.format(new Date());
           
-          dateTextView.setText(currentTime);
+          dateTextView.setText(currentDate);
 
   }
 	  
@@ -640,7 +640,7 @@ public void onCreate(Bundle icicle) {
 				else if (X >= bwidth) {
 					
 						if (soundsEnabled && !silent)
-							{mpDot.start();}
+							{mpUnlockSound.start();}
 						speditor.putBoolean("lockscreenisrunning", false);
 					    speditor.commit();
 
