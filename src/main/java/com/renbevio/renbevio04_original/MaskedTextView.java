@@ -41,7 +41,6 @@ public class MaskedTextView extends View {
         obj = new Iphonelockeroriginal();
         
         wwidth = obj.getwidth();
-        obj.getheight();
         
     }
     
